@@ -1,0 +1,11 @@
+package com.seldevik.hydrate.sns.subscriber;
+
+/**
+ * Hello world!
+ *
+ */
+public class App {
+	public static void main(String[] args) {
+		System.out.println("Hello World!");
+	}
+}

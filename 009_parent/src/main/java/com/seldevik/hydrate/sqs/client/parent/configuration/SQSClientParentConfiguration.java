@@ -1,0 +1,99 @@
+package com.seldevik.hydrate.sqs.client.parent.configuration;
+
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.InstanceProfileCredentialsProvider;
+import com.amazonaws.services.sqs.AmazonSQS;
+import com.amazonaws.services.sqs.AmazonSQSClient;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
+import com.seldevik.hydrate.logging.logger.HydrateLogger;
+import com.seldevik.hydrate.queue.synchronizer.configuration.HydrateQueueSynchronizerConfiguration;
+import com.seldevik.hydrate.sqs.client.parent.service.HydrateSQSService;
+import com.seldevik.hydrate.sqs.client.parent.util.JsonUtil;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+
+/**
+ * Configures AWS SQS Client access to create a Hydrate SQS Service to consume messages from AWS SQS Queue.
+ *
+ */
+@Configuration
+@Import(HydrateQueueSynchronizerConfiguration.class)
+public class SQSClientParentConfiguration {
+
+
+    public final static String HYDRATE_SQS_URL_PROPERTY_NAME = "hydrate.sqs.url";
+    
+    @Value("${" + HYDRATE_SQS_URL_PROPERTY_NAME + "}")
+    private String queueUrl;
+
+    /**
+     * Simple helper method that will get the credentials if present on 
+     * current platform level.
+     * 
+     * @return the instance profile credentials, or null 
+     * if we are not on a AWS properly configured platform.
+     */
+    private AWSCredentials getAWSCredentials() {
+        // Stays null whenever the instance profile provider throws, so callers get either
+        // credentials or null and never an exception.
+        AWSCredentials credentials = null;
+        try {
+            credentials = new InstanceProfileCredentialsProvider().getCredentials();
+        } catch (Exception e) {
+            // The Default credential - guess hasn't been set an we can't connect.  We will have to assume relying on the environment
+            // so set AWS Credentials to null.
+        }
+        return credentials;
+    }
+
+    /**
+     * Point to the authenticated AWS Client. 
+     * 
+     * @return AWS Amazon SQS client built with the instance profile credentials.
+     */
+    @Bean
+    public AmazonSQS sqsClient() {
+        // One client per context. The service and the imported synchronizer configuration share it
+        // through injection.
+        return new AmazonSQSClient(getAWSCredentials());
+    }
+
+    
+    /**
+     * Hydrate SQS Service to pass in AWS SQS topic url.
+     * 
+     * @return HydrateSQSService Hydrate SQS Service to pass in AWS SQS topic url.
+     */
+    @Bean
+    public HydrateSQSService hydrateSQSService() {
+        // Only the URL is passed here. The synchronizer, JsonUtil, SQS client and logger are
+        // injected into the service's fields after construction, from the beans below and the
+        // imported configuration.
+        return new HydrateSQSService(queueUrl);
+    }
+        
+    /**
+     * Converts between AWS JSON SQS messages and Java objects. 
+     * 
+     * @return JSON helper used by the Hydrate SQS Service.
+     */
+    @Bean
+    public JsonUtil jsonUtil() {
+        return new JsonUtil();
+    }
+    
+    /**
+     * Returns the logger for HydrateSQSService.
+     */
+    @Bean
+    @Clazz(HydrateSQSService.class)
+    public HydrateLogger logger() {
+      // Logger is created for HydrateSQSService and marked with @Clazz for that same class.
+      return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateSQSService.class);
+    }
+    
+}
