@@ -1,6 +1,6 @@
 package com.seldevik.hydrate.s3.configuration;
 
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.java.parent.dependencies.config.HydrateConfig;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
@@ -24,7 +24,7 @@ public class S3BucketClientConfiguration {
      * @return instance for logger for FileUploaderImpl
      */
     @Bean
-    @Clazz(FileUploaderImpl.class)
+    @HydrateLog(FileUploaderImpl.class)
     public HydrateLogger loggerUploader() {
         // There are two HydrateLogger beans, so type alone is ambiguous. The method name
         // loggerUploader matches the field name in FileUploaderImpl.
@@ -37,7 +37,7 @@ public class S3BucketClientConfiguration {
      * @return instance for logger for LifecycleConfigurationImpl
      */
     @Bean
-    @Clazz(LifecycleConfigurationImpl.class)
+    @HydrateLog(LifecycleConfigurationImpl.class)
     public HydrateLogger loggerCycle() {
         // The bean name loggerCycle matches the injected field in LifecycleConfigurationImpl.
         return HydrateLoggerFactory.getDefaultHydrateLogger(LifecycleConfigurationImpl.class);

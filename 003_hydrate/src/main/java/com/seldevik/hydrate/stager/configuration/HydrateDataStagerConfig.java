@@ -5,7 +5,7 @@ import com.amazonaws.auth.AWSCredentialsProviderChain;
 import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.java.parent.dependencies.config.HydrateConfig;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
@@ -38,13 +38,13 @@ public class HydrateDataStagerConfig {
         return new AmazonS3Client(awsCredentialsProviderChain());
     }
 
-    @Clazz(Cli.class)
+    @HydrateLog(Cli.class)
     public HydrateLogger logger() {
         return HydrateLoggerFactory.getDefaultHydrateLogger(Cli.class);
     }
 
     @Bean
-    @Clazz(DataStagerServiceImpl.class)
+    @HydrateLog(DataStagerServiceImpl.class)
     public HydrateLogger serviceLogger() {
         return HydrateLoggerFactory.getDefaultHydrateLogger(DataStagerServiceImpl.class);
     }

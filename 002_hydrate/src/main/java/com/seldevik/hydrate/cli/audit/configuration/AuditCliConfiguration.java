@@ -3,7 +3,7 @@ package com.seldevik.hydrate.cli.audit.configuration;
 import com.seldevik.hydrate.audit.sdk.service.HydrateAudit;
 import com.seldevik.hydrate.audit.sdk.service.HydrateAuditImpl;
 import com.seldevik.hydrate.cli.audit.Cli;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.java.parent.dependencies.config.HydrateConfig;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
@@ -37,7 +37,7 @@ public class AuditCliConfiguration
     
     // Tagged with Cli.class, the same class named by Cli's @HydrateLog field.
     @Bean
-    @Clazz(Cli.class)
+    @HydrateLog(Cli.class)
     public HydrateLogger logger(){
         return HydrateLoggerFactory.getDefaultHydrateLogger(Cli.class);
     }

@@ -1,7 +1,7 @@
 package com.seldevik.hydrate.queue.synchronizer.configuration;
 
 import com.seldevik.hydrate.dynamodb.client.parent.configuration.HydrateDynamoDBConfiguration;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
 import com.seldevik.hydrate.queue.synchronizer.service.HydrateQueueSynchronizer;
@@ -36,10 +36,10 @@ public class HydrateQueueSynchronizerConfiguration {
      * @return
      */
     @Bean
-    @Clazz(HydrateQueueSynchronizer.class)
+    @HydrateLog(HydrateQueueSynchronizer.class)
     public HydrateLogger logger() {
         // The logger is named for HydrateQueueSynchronizer, which matches the class given in
-        // @Clazz above.
+        // @HydrateLog above.
         return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateQueueSynchronizer.class);
     }
     

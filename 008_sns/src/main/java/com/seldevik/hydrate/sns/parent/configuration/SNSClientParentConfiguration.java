@@ -5,7 +5,7 @@ import com.amazonaws.auth.AWSCredentialsProviderChain;
 import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
 import com.amazonaws.services.sns.AmazonSNSClient;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
 import com.seldevik.hydrate.sns.parent.service.HydrateSNSService;
@@ -55,7 +55,7 @@ public class SNSClientParentConfiguration {
 	}
 	
 	@Bean
-	@Clazz(HydrateSNSService.class)
+	@HydrateLog(HydrateSNSService.class)
 	public HydrateLogger logger(){
 		return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateSNSService.class);
 	}

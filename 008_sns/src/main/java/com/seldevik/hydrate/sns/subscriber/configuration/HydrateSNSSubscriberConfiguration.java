@@ -1,6 +1,6 @@
 package com.seldevik.hydrate.sns.subscriber.configuration;
 
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
 import com.seldevik.hydrate.sns.parent.configuration.SNSClientParentConfiguration;
@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Import;
 public class HydrateSNSSubscriberConfiguration {
 
 	@Bean
-	@Clazz(HydrateSNSSubscriber.class)
+	@HydrateLog(HydrateSNSSubscriber.class)
 	public HydrateLogger logger() {
 		return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateSNSSubscriber.class);
 	}

@@ -6,7 +6,7 @@ import com.amazonaws.auth.InstanceProfileCredentialsProvider;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDB;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.seldevik.hydrate.dynamodb.client.parent.service.HydrateDynamoDBClient;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.java.parent.dependencies.config.HydrateConfig;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
@@ -45,7 +45,7 @@ public class HydrateDynamoDBConfiguration {
 	}
 	
 	@Bean
-	@Clazz(HydrateDynamoDBClient.class)
+	@HydrateLog(HydrateDynamoDBClient.class)
 	public HydrateLogger logger(){
 		return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateDynamoDBClient.class);
 	}

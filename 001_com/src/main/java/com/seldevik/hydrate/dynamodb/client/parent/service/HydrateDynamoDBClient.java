@@ -6,6 +6,9 @@ import com.amazonaws.services.dynamodbv2.datamodeling.DynamoDBMapperConfig;
 import com.amazonaws.services.dynamodbv2.model.AttributeDefinition;
 import com.amazonaws.services.dynamodbv2.model.CreateTableRequest;
 import com.amazonaws.services.dynamodbv2.model.CreateTableResult;
+import com.amazonaws.services.dynamodbv2.model.KeySchemaElement;
+import com.amazonaws.services.dynamodbv2.model.KeyType;
+import com.amazonaws.services.dynamodbv2.model.ProvisionedThroughput;
 import com.amazonaws.services.dynamodbv2.model.ResourceNotFoundException;
 import com.amazonaws.services.dynamodbv2.model.TableDescription;
 import com.seldevik.hydrate.dynamodb.client.parent.model.HydrateDynamoDBItem;
@@ -13,6 +16,7 @@ import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -46,6 +50,10 @@ public class HydrateDynamoDBClient {
 		CreateTableRequest createTableRequest = new CreateTableRequest();
 		createTableRequest.setTableName(tableName);
 		createTableRequest.setAttributeDefinitions(attributeDefinitions);
+		// The first attribute definition is the hash key.
+		createTableRequest.setKeySchema(Collections.singletonList(
+				new KeySchemaElement(attributeDefinitions.iterator().next().getAttributeName(), KeyType.HASH)));
+		createTableRequest.setProvisionedThroughput(new ProvisionedThroughput(5L, 5L));
 		CreateTableResult result = dynamoDB.createTable(createTableRequest);
 		
 		String tableStatus = result.getTableDescription().getTableStatus();

@@ -7,7 +7,7 @@ import com.amazonaws.auth.InstanceProfileCredentialsProvider;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.seldevik.hydrate.file.services.server.HydrateDMPResolver;
 import com.seldevik.hydrate.file.services.server.HydrateFileServicesServer;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.java.parent.dependencies.config.HydrateConfig;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
@@ -58,7 +58,7 @@ public class HydrateFileServicesServerConfiguration {
      * @return {@link HydrateLogger}
      */
     @Bean
-    @Clazz(HydrateFileServicesServer.class)
+    @HydrateLog(HydrateFileServicesServer.class)
     public HydrateLogger loggerHydrateFileServicesServer() {
         return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateFileServicesServer.class);
     }
@@ -69,7 +69,7 @@ public class HydrateFileServicesServerConfiguration {
      * @return {@link HydrateLogger}
      */
     @Bean
-    @Clazz(HydrateDMPResolver.class)
+    @HydrateLog(HydrateDMPResolver.class)
     public HydrateLogger logger() {
         return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateDMPResolver.class);
     }

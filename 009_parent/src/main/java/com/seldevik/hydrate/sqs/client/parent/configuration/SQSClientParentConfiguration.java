@@ -4,7 +4,7 @@ import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
 import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.AmazonSQSClient;
-import com.seldevik.hydrate.java.parent.dependencies.annotation.Clazz;
+import com.seldevik.hydrate.java.parent.dependencies.annotation.HydrateLog;
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 import com.seldevik.hydrate.logging.logger.HydrateLogger;
 import com.seldevik.hydrate.queue.synchronizer.configuration.HydrateQueueSynchronizerConfiguration;
@@ -90,9 +90,9 @@ public class SQSClientParentConfiguration {
      * Returns the logger for HydrateSQSService.
      */
     @Bean
-    @Clazz(HydrateSQSService.class)
+    @HydrateLog(HydrateSQSService.class)
     public HydrateLogger logger() {
-      // Logger is created for HydrateSQSService and marked with @Clazz for that same class.
+      // Logger is created for HydrateSQSService and marked with @HydrateLog for that same class.
       return HydrateLoggerFactory.getDefaultHydrateLogger(HydrateSQSService.class);
     }
     
