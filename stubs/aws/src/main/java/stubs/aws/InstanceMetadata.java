@@ -20,6 +20,7 @@ class InstanceMetadata {
 
     private final String hostname;
     private final String mac;
+    private final Instant started = Instant.now().truncatedTo(ChronoUnit.SECONDS);
 
     InstanceMetadata() throws IOException {
         hostname = InetAddress.getLocalHost().getHostName();
@@ -64,10 +65,11 @@ class InstanceMetadata {
             answer = INSTANCE_ID;
         } else if (path.equals("/latest/meta-data/local-hostname")) {
             answer = hostname;
-        } else if (path.equals("/latest/user-data")) {
+        } else if (path.equals("/latest/user-data") || path.equals("/latest/user-data/")) {
             answer = "hydrate stand-in instance on " + hostname;
         } else if (path.equals("/latest/dynamic/instance-identity/document")) {
-            answer = "{\"instanceId\":\"" + INSTANCE_ID + "\",\"instanceType\":\"t2.micro\",\"imageId\":\"ami-00000000\","
+            answer = "{\"instanceId\":\"" + INSTANCE_ID + "\",\"instanceType\":\"t2.micro\",\"imageId\":\"ami-00000000\",\"kernelId\":null,"
+                    + "\"pendingTime\":\"" + started + "\","
                     + "\"architecture\":\"" + System.getProperty("os.arch") + "\",\"region\":\"us-east-1\",\"availabilityZone\":\"us-east-1a\","
                     + "\"accountId\":\"123456789012\",\"privateIp\":\"127.0.0.1\",\"version\":\"2017-09-30\"}";
         }

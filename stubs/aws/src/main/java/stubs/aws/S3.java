@@ -2,9 +2,12 @@ package stubs.aws;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the AWS stand-in, S3: a bucket's lifecycle configuration is kept here, as the XML sent,
@@ -12,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * requests ({@code <bucket>.s3.amazonaws.com}) rewritten to path style.
  */
 class S3 {
+
+    private static final Pattern BUCKET_NAME = Pattern.compile("<Name>[^<]*</Name>");
 
     private final Map<String, byte[]> lifecycles = new ConcurrentHashMap<>();
 
@@ -26,7 +31,23 @@ class S3 {
         if (bucket != null) {
             path = "/" + bucket + (path.equals("/") ? "" : path);
         }
-        Forward.forward(exchange, AwsStandIn.S3MOCK + path + (query == null ? "" : "?" + query));
+        Forward.forward(exchange, AwsStandIn.S3MOCK + path + (query == null ? "" : "?" + query), S3::bucketNameFirst);
+    }
+
+    /**
+     * S3 lists a bucket with its Name first, and the SDK gives each listed object the bucket name
+     * read before it; S3Mock writes the Name after the objects.
+     */
+    private static byte[] bucketNameFirst(byte[] body) {
+        String xml = new String(body, StandardCharsets.UTF_8);
+        int result = xml.indexOf("<ListBucketResult");
+        Matcher name = BUCKET_NAME.matcher(xml);
+        if (result < 0 || !name.find()) {
+            return body;
+        }
+        int content = xml.indexOf('>', result) + 1;
+        return (xml.substring(0, content) + name.group() + xml.substring(content, name.start()) + xml.substring(name.end()))
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     private void lifecycle(HttpExchange exchange, String bucket) throws Exception {
