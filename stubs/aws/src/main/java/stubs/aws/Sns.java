@@ -48,7 +48,9 @@ class Sns {
     private final ObjectMapper json = new ObjectMapper();
 
     void handle(HttpExchange exchange) throws Exception {
-        Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        // The SDK posts its parameters; the SubscribeURL handed to an endpoint carries them in its query.
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = form(body.isEmpty() ? String.valueOf(exchange.getRequestURI().getRawQuery()) : body);
         String action = String.valueOf(params.get("Action"));
         AwsStandIn.log("sns " + action + " " + params.getOrDefault("TopicArn", params.getOrDefault("Name", "")));
         String topicArn = params.get("TopicArn");

@@ -27,7 +27,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * Runs the data pusher's Main in a child JVM, since it ends in System.exit. Needs the AWS
  * stand-ins (stubs/start).
  */
-public class MainTest {
+public class MainIT {
 
     private static final String BUCKET = "hydrate-p800-dev";
     private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(PublisherConfiguration.class);

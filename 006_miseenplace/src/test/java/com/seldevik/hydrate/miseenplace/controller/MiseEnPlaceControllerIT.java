@@ -28,7 +28,7 @@ import org.springframework.http.ResponseEntity;
  * The running service on the ready-to-execute queue. Needs the AWS stand-ins (stubs/start).
  */
 @SpringBootTest(classes = App.class, webEnvironment = WebEnvironment.RANDOM_PORT)
-public class MiseEnPlaceControllerTest {
+public class MiseEnPlaceControllerIT {
 
     @Autowired
     private TestRestTemplate rest;

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class AppTest {
+public class AppIT {
 
     @Test
     public void appStartsTheSharedContextAndSaysHello() {

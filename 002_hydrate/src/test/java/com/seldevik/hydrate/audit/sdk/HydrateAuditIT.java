@@ -15,7 +15,7 @@ import com.seldevik.hydrate.audit.sdk.model.enums.Action;
 import com.seldevik.hydrate.audit.sdk.model.enums.UserType;
 import com.seldevik.hydrate.audit.sdk.service.HydrateAudit;
 import com.seldevik.hydrate.audit.sdk.util.Validator;
-import com.seldevik.hydrate.cli.audit.CliTest;
+import com.seldevik.hydrate.cli.audit.CliIT;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class HydrateAuditTest {
+public class HydrateAuditIT {
 
     private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(AuditSDKConfig.class);
 
@@ -59,7 +59,7 @@ public class HydrateAuditTest {
 
         assertEquals(List.of("AwsRequestId - req-1", "FunctionVersion - $LATEST", "LogGroupName - /aws/lambda/f", "LogStreamName - stream-1",
                 "MemoryLimitInMB - 512", "InvokedFuctionARN - arn:aws:lambda:us-east-1:123456789012:function:f"),
-                new Gson().fromJson(CliTest.received(uuid).get(0).getAsJsonObject("metadata"), Metadata.class).getMetadata());
+                new Gson().fromJson(CliIT.received(uuid).get(0).getAsJsonObject("metadata"), Metadata.class).getMetadata());
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class SecureStoreTest {
+public class SecureStoreIT {
 
     @Test
     public void missingObjectIsAnIOException() {

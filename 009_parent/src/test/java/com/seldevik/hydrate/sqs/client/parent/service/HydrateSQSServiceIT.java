@@ -18,7 +18,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Each test on a queue of its own. Needs the AWS stand-ins (stubs/start).
  */
-public class HydrateSQSServiceTest {
+public class HydrateSQSServiceIT {
 
     private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(SQSClientParentConfiguration.class);
     private static final AmazonSQS SQS = CONTEXT.getBean(AmazonSQS.class);

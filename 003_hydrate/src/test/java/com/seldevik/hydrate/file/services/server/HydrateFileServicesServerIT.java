@@ -16,7 +16,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class HydrateFileServicesServerTest {
+public class HydrateFileServicesServerIT {
 
     @Test
     public void listsTheCatIdsKeysWithTwoSlashesOrMore() {

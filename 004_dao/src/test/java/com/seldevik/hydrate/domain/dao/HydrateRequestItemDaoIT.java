@@ -14,7 +14,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * This part's own copy of the DAO. Needs the AWS stand-ins (stubs/start).
  */
-public class HydrateRequestItemDaoTest {
+public class HydrateRequestItemDaoIT {
 
     private static HydrateRequestItem item(String hydrateUUID, String result) {
         HydrateRequestItem item = new HydrateRequestItem();

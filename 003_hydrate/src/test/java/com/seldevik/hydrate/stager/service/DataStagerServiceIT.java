@@ -18,7 +18,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class DataStagerServiceTest {
+public class DataStagerServiceIT {
 
     private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(HydrateDataStagerConfig.class);
     private static final AmazonS3 S3 = CONTEXT.getBean(AmazonS3.class);

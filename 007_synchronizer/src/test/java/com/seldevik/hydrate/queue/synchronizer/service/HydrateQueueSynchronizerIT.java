@@ -18,7 +18,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class HydrateQueueSynchronizerTest {
+public class HydrateQueueSynchronizerIT {
 
     private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(HydrateQueueSynchronizerConfiguration.class);
     private static final HydrateQueueSynchronizer SYNCHRONIZER = CONTEXT.getBean(HydrateQueueSynchronizer.class);

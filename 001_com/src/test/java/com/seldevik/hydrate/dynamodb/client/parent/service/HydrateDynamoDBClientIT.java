@@ -15,7 +15,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 /**
  * Needs the AWS stand-ins (stubs/start).
  */
-public class HydrateDynamoDBClientTest {
+public class HydrateDynamoDBClientIT {
 
     @Test
     public void createdTableIsActiveAndAMissingOneHasNoStatus() {

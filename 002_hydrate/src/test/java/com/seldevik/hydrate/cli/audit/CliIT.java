@@ -22,7 +22,7 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  * Needs the AWS stand-ins (stubs/start): the API Gateway stand-in writes what it receives to
  * stubs/run/audit.log.
  */
-public class CliTest {
+public class CliIT {
 
     private static final Path AUDIT_LOG = Path.of("../stubs/run/audit.log");
     private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(AuditCliConfiguration.class);
