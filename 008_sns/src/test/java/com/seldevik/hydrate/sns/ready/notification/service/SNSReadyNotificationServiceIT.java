@@ -2,14 +2,18 @@ package com.seldevik.hydrate.sns.ready.notification.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seldevik.hydrate.sns.parent.service.HydrateSNSService;
 import com.seldevik.hydrate.sns.ready.notification.configuration.HydrateSNSReadyNotificationConfiguration;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
@@ -19,26 +23,55 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
  */
 public class SNSReadyNotificationServiceIT {
 
+    private static final AnnotationConfigApplicationContext CONTEXT = new AnnotationConfigApplicationContext(HydrateSNSReadyNotificationConfiguration.class);
+    private static final SNSReadyNotificationService SERVICE = CONTEXT.getBean(SNSReadyNotificationService.class);
+
+    static {
+        CONTEXT.getBean(HydrateSNSService.class).createTopic("hydrate-ready-notification");
+    }
+
+    @AfterAll
+    public static void close() {
+        CONTEXT.close();
+    }
+
     @Test
     public void listenerConfirmsItsSubscriptionAndHandsOnPublishedMessages() throws Exception {
-        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(HydrateSNSReadyNotificationConfiguration.class)) {
-            context.getBean(HydrateSNSService.class).createTopic("hydrate-ready-notification");
-            SNSReadyNotificationService service = context.getBean(SNSReadyNotificationService.class);
-            BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
-            service.startListening(received::add);
-            try {
-                // A message published before the subscription is confirmed reaches no one.
-                String message = null;
-                for (int attempt = 0; message == null && attempt < 50; attempt++) {
-                    service.publish("U", "M", "s3://bucket/result");
-                    message = received.poll(200, TimeUnit.MILLISECONDS);
-                }
-                assertNotNull(message);
-                assertEquals("{\"hydrateUUID\":\"U\",\"messageId\":\"M\",\"rawBody\":\"s3://bucket/result\"}", message);
-            } finally {
-                service.close();
+        SERVICE.startListening(received::add);
+        try {
+            // A message published before the subscription is confirmed reaches no one.
+            String message = null;
+            for (int attempt = 0; message == null && attempt < 50; attempt++) {
+                SERVICE.publish("U", "M", "s3://bucket/result");
+                message = received.poll(200, TimeUnit.MILLISECONDS);
             }
+            assertNotNull(message);
+            assertEquals("{\"hydrateUUID\":\"U\",\"messageId\":\"M\",\"rawBody\":\"s3://bucket/result\"}", message);
+        } finally {
+            SERVICE.close();
+        }
+    }
+
+    @Test
+    public void callbackIsSubscribedOverHttp() throws Exception {
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        HttpServer callback = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        callback.createContext("/", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        callback.start();
+        try {
+            SERVICE.subscribeToTopic("http://127.0.0.1:" + callback.getAddress().getPort());
+
+            String confirmation = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(confirmation);
+            assertTrue(confirmation.contains("\"Type\":\"SubscriptionConfirmation\""), confirmation);
+        } finally {
+            callback.stop(0);
         }
     }
 }
