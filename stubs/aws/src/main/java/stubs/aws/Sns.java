@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -130,13 +131,13 @@ class Sns {
                     AwsStandIn.log(what + ": not delivered, not a loopback endpoint");
                     return;
                 }
-                String answer = Forward.CLIENT.send(HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(10))
+                int answer = Forward.CLIENT.send(HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(10))
                         .header("Content-Type", "text/plain; charset=UTF-8")
                         .header("x-amz-sns-message-type", String.valueOf(message.get("Type")))
                         .header("x-amz-sns-message-id", String.valueOf(message.get("MessageId")))
                         .header("x-amz-sns-topic-arn", String.valueOf(message.get("TopicArn")))
                         .POST(HttpRequest.BodyPublishers.ofString(json.writeValueAsString(message))).build(),
-                        java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode() + "";
+                        HttpResponse.BodyHandlers.discarding()).statusCode();
                 AwsStandIn.log(what + " -> " + answer);
             } catch (Exception e) {
                 AwsStandIn.log(what + " failed: " + e);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.seldevik.hydrate.logging.factory.HydrateLoggerFactory;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -21,7 +22,7 @@ public class SNSHttpHandlerTest {
     @Test
     public void postedJsonReachesTheConsumerAsAMap() throws Exception {
         List<Map<String, String>> received = new ArrayList<>();
-        Server server = new Server(0);
+        Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         server.setHandler(new SNSHttpHandler(received::add, HydrateLoggerFactory.getDefaultHydrateLogger(SNSHttpHandler.class)));
         server.start();
         try {

@@ -41,7 +41,6 @@ public class HydrateSQSServiceIT {
         message.setHydrateUUID(UUID.randomUUID().toString());
         message.setRawBody("{\"hydrateUUID\":\"" + message.getHydrateUUID() + "\"}");
         message.setMetadata(Map.of("upload-hostname", "test"));
-        message.setMessageId("never sent");
         service.uploadMessage(message);
         return message;
     }
