@@ -133,7 +133,8 @@ public class Cli {
 
         // Any type other than "nItar" gets the ITAR check.
         if (type.equals("nItar")) {
-            return cmd.hasOption("platform") && cmd.hasOption("env") && cmd.hasOption("catId");
+            return cmd.hasOption("platform") && cmd.hasOption("env") && cmd.hasOption("catId")
+                    && cmd.hasOption("path");
         } else {
             return cmd.hasOption("cameraId");
         }

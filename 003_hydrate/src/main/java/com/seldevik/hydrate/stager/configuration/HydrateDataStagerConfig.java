@@ -38,6 +38,7 @@ public class HydrateDataStagerConfig {
         return new AmazonS3Client(awsCredentialsProviderChain());
     }
 
+    @Bean
     @HydrateLog(Cli.class)
     public HydrateLogger logger() {
         return HydrateLoggerFactory.getDefaultHydrateLogger(Cli.class);

@@ -2,10 +2,14 @@ package com.seldevik.hydrate.stager.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazonaws.services.s3.AmazonS3;
+import com.seldevik.hydrate.stager.Cli;
 import com.seldevik.hydrate.stager.configuration.HydrateDataStagerConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -59,5 +63,21 @@ public class DataStagerServiceIT {
         assertEquals("secure 1", Files.readString(dir.resolve(cam1)));
         assertEquals("secure 2", Files.readString(dir.resolve(cam2)));
         assertFalse(Files.exists(dir.resolve("missing-camera")));
+    }
+
+    @Test
+    public void theCliLogsUnderItsOwnLogger() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(captured, true));
+        try {
+            Cli cli = CONTEXT.getBean(Cli.class);
+            cli.init(new String[] { "-itar", "-p", dir + "/" });
+            cli.parse();
+        } finally {
+            System.setErr(err);
+        }
+
+        assertTrue(captured.toString().contains(Cli.class.getName() + " - missing arguments: required arguments (-cameraId)"), captured.toString());
     }
 }

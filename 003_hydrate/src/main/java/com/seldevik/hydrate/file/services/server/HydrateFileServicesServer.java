@@ -50,16 +50,22 @@ public class HydrateFileServicesServer {
 	public List<HydrateData> listFiles(String bucketName, String prefix) {
 		List<HydrateData> result = new ArrayList<>();
 		ObjectListing response = awsS3Client.listObjects(bucketName, prefix);
+		List<S3ObjectSummary> summaries = new ArrayList<>(response.getObjectSummaries());
+		// A listing holds one page; the next pages are fetched until it is no longer truncated.
+		while (response.isTruncated()) {
+			response = awsS3Client.listNextBatchOfObjects(response);
+			summaries.addAll(response.getObjectSummaries());
+		}
 
 		// Debug logging only; the listing is not altered.
-		response.getObjectSummaries() //
+		summaries //
 				.forEach(o -> logger.debug("Object[{}]", o.getKey()));
 		response.getCommonPrefixes() //
 				.forEach(p -> logger.debug("Common prefix ->[{}]", p));
 
 		// Only keys containing at least two slashes pass. "catId-7/x" is dropped and
 		// "catId-7/x/y.tif" is kept.
-		result = response.getObjectSummaries() //
+		result = summaries //
 				.stream() //
 				.filter(hasValidFormat()) //
 				.map(o -> extractHydrateData(o)) //

@@ -35,4 +35,17 @@ public class HydrateFileServicesServerIT {
                             .sorted().collect(Collectors.toList()));
         }
     }
+
+    @Test
+    public void aListingLongerThanOnePageIsReadToTheEnd() {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(HydrateFileServicesServerConfiguration.class)) {
+            AmazonS3 s3 = context.getBean(AmazonS3.class);
+            String catId = UUID.randomUUID().toString();
+            for (int i = 0; i < 1001; i++) {
+                s3.putObject("hydrate-p800-dev", "catId-" + catId + "/tif/" + i + ".tif", "");
+            }
+
+            assertEquals(1001, context.getBean(HydrateFileServicesServer.class).listAllFiles("p800", "dev", catId).size());
+        }
+    }
 }
