@@ -64,6 +64,8 @@ public class HydrateQueueSynchronizer {
 				// reduced count.
 				if (!this.isActive(hydrateQueueJobItem)){
 					hydrateQueueJobItem.setActive(true);
+					hydrateQueueJobItem.setHydrateMessageId(item.getMessageId());
+					hydrateQueueJobItem.setHydrateReceiptHandle(item.getMessageReceiptHandle());
 					hydrateQueueJobItem.setHydrateActiveTimestamp(timeUtil.getCurrentTimestamp());
 					hydrateQueueJobItem.setHydrateActiveValidBy(timeUtil.getCurrentTimestampPlusSeconds(item.getVisibilityTimeoutInSeconds()));
 					logger.info(String.format("locking message Hydrate UUID [%s] from not active to active", item.getHydrateUUID()));

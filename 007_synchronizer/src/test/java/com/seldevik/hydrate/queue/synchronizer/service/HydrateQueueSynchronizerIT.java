@@ -31,7 +31,7 @@ public class HydrateQueueSynchronizerIT {
     private static HydrateQueueMessage message(String hydrateUUID, long visibilityTimeoutInSeconds) {
         HydrateQueueMessage message = new HydrateQueueMessage();
         message.setHydrateUUID(hydrateUUID);
-        message.setMessageId(hydrateUUID + "RECEIPT");
+        message.setMessageId(UUID.randomUUID().toString());
         message.setMessageReceiptHandle(hydrateUUID + UUID.randomUUID());
         message.setVisibilityTimeoutInSeconds(visibilityTimeoutInSeconds);
         return message;
@@ -50,8 +50,12 @@ public class HydrateQueueSynchronizerIT {
         assertTrue(row(uuid).getActive());
         for (int retriesLeft = 2; retriesLeft >= 0; retriesLeft--) {
             Thread.sleep(5);
-            assertTrue(SYNCHRONIZER.lockMessage(message(uuid, 0)));
+            HydrateQueueMessage takeover = message(uuid, 0);
+            assertTrue(SYNCHRONIZER.lockMessage(takeover));
             assertEquals(retriesLeft, row(uuid).getMaxRetry());
+            HydrateQueueMessage latest = SYNCHRONIZER.getLatestMessageData(takeover);
+            assertEquals(takeover.getMessageReceiptHandle(), latest.getMessageReceiptHandle());
+            assertEquals(takeover.getMessageId(), latest.getMessageId());
         }
         HydrateQueueMessage refused = message(uuid, 0);
         assertFalse(SYNCHRONIZER.lockMessage(refused));
