@@ -38,7 +38,7 @@ public static void main(String[] args) {
 	System.out.println("application started...");
 	Scanner sc = new Scanner(System.in);
 	boolean exit = false;
-	while (!exit) {
+	while (!exit && sc.hasNextLine()) {
 		String line = sc.nextLine();
 		switch (getCommand(line)) {
 		case CREATE_TOPIC:
@@ -184,7 +184,7 @@ public static void main(String[] args) {
 		// The prompt is printed after each command, so none appears before the first one.
 		System.out.print(">>");
 	}
-	// Reached only through the exit command.
+	// Reached through the exit command or the end of the input.
 	context.close();
 }
 }

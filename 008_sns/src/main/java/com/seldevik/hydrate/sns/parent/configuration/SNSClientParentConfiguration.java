@@ -1,6 +1,6 @@
 package com.seldevik.hydrate.sns.parent.configuration;
 
-import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.auth.AWSCredentialsProviderChain;
 import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
@@ -19,34 +19,29 @@ public class SNSClientParentConfiguration {
 	public static final String HYDRATE_SNS_URL_PROPERTY_NAME="hydrate.sns.url";
 	
 	/**
-	 * This key must stay the same as HYDRATE_SNS_URL_PROPERTY_NAME.
+	 * This key must stay the same as HYDRATE_SNS_URL_PROPERTY_NAME. The default is the SDK's own
+	 * endpoint.
 	 */
-	@Value("${hydrate.sns.url}")
+	@Value("${hydrate.sns.url:https://sns.us-east-1.amazonaws.com}")
 	private String snsUrl;
 
 	/**
-	 * Tries the instance profile first, then environment variables. If neither yields credentials,
-	 * the exception is dropped and null is returned.
+	 * Tries the instance profile first, then environment variables. The client asks the chain on
+	 * each call, so expired instance-profile credentials are fetched again; if neither provider
+	 * yields credentials, the call fails with the chain's exception.
 	 */
-	private AWSCredentials getAWSCredentials() {
-		AWSCredentials credentials = null;
-		try {
+	private AWSCredentialsProvider getAWSCredentials() {
 		AWSCredentialsProviderChain credentialsChain = new AWSCredentialsProviderChain(
 				new InstanceProfileCredentialsProvider(), 
 				new EnvironmentVariableCredentialsProvider());
 		
-		credentials = credentialsChain.getCredentials();
-
-		} catch (Exception e) {
-			// no credentials found: credentials stay null
-		}
-		return credentials;
+		return credentialsChain;
 	}
 
 	@Bean
 	public AmazonSNSClient snsClient() {
-		// Uses whatever getAWSCredentials returns, including null.
 		AmazonSNSClient snsClient = new AmazonSNSClient(getAWSCredentials());
+		snsClient.setEndpoint(snsUrl);
 		return snsClient;
 	}
 	@Bean

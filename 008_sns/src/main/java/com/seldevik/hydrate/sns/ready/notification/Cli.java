@@ -80,9 +80,10 @@ public class Cli {
 			logger.debug("Failed to parse comand line properties or execute");
 			logger.error(e, "Failed to run .");
 			System.out.println(e.getMessage());
-			// Any failure, including an unknown option, prints its message and then the help.
-			// help() ends the JVM, so parse never returns normally after an error.
-			help();
+			// Any failure, including an unknown option, prints its message and then the help, and
+			// exits with 100 so that callers see the failure.
+			new HelpFormatter().printHelp("Main", options);
+			System.exit(100);
 		}
 
 	}
@@ -93,7 +94,7 @@ public class Cli {
 		HelpFormatter formater = new HelpFormatter();
 
 		formater.printHelp("Main", options);
-		// Exits with status 0, even when reached from the error path.
+		// Exits with status 0.
 		System.exit(0);
 	}
 

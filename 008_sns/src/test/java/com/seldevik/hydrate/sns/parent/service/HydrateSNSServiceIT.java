@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.sns.model.NotFoundException;
 import com.seldevik.hydrate.sns.parent.configuration.SNSClientParentConfiguration;
 import com.seldevik.hydrate.sns.parent.model.HydrateSNSMessageObject;
@@ -37,6 +38,19 @@ public class HydrateSNSServiceIT {
             service.deleteTopic(arn);
             assertFalse(service.getTopics().contains(arn));
             assertThrows(NotFoundException.class, () -> service.publishToTopic(message, arn));
+        }
+    }
+
+    @Test
+    public void theClientUsesTheConfiguredSnsUrl() {
+        // The stand-in answers 404 for a host it does not stand in for.
+        System.setProperty(SNSClientParentConfiguration.HYDRATE_SNS_URL_PROPERTY_NAME, "https://localhost");
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(SNSClientParentConfiguration.class)) {
+            HydrateSNSService service = context.getBean(HydrateSNSService.class);
+
+            assertEquals(404, assertThrows(AmazonServiceException.class, service::getTopics).getStatusCode());
+        } finally {
+            System.clearProperty(SNSClientParentConfiguration.HYDRATE_SNS_URL_PROPERTY_NAME);
         }
     }
 }

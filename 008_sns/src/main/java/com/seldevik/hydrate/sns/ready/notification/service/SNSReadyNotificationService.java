@@ -10,6 +10,7 @@ import java.io.Closeable;
 import java.io.IOException;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -25,6 +26,8 @@ public class SNSReadyNotificationService implements Closeable {
 	@Autowired
 	private HydrateSNSService hydrateSNSService;
 	private Thread asyncThread;
+	@Value("${hydrate.sns.subscriber.topic.arn:" + HydrateSNSReadyNotificationConfiguration.DEFAULT_TOPIC_ARN + "}")
+	private String topicArn;
 
 	private final String METHOD = "http";
 
@@ -47,6 +50,14 @@ public class SNSReadyNotificationService implements Closeable {
 
 	@Override
 	public void close() throws IOException {
+		// Waits until the listener thread has started the server and subscribed, so both are stopped.
+		if (asyncThread != null) {
+			try {
+				asyncThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		if (hydrateSNSSubscriber != null) {
 			hydrateSNSSubscriber.stopSubscribe();
 		}
@@ -57,7 +68,7 @@ public class SNSReadyNotificationService implements Closeable {
 	}
 
 	public void subscribeToTopic(String callback) {
-		hydrateSNSService.subscribeToTopic(callback, METHOD, HydrateSNSReadyNotificationConfiguration.DEFAULT_TOPIC_ARN);
+		hydrateSNSService.subscribeToTopic(callback, METHOD, topicArn);
 	}
 
 }
