@@ -39,9 +39,9 @@ public class HydrateDynamoDBConfiguration {
 	
 	@Bean
 	public AmazonDynamoDB amazonDynamoDB(){
-		// Inside a @Configuration class this call returns the shared chain bean. Credentials are
-		// read once, when the client is built.
-		return new AmazonDynamoDBClient(awsCredentialsProviderChain().getCredentials());
+		// Inside a @Configuration class this call returns the shared chain bean. The client asks it
+		// on each call, so expired instance-profile credentials are fetched again.
+		return new AmazonDynamoDBClient(awsCredentialsProviderChain());
 	}
 	
 	@Bean

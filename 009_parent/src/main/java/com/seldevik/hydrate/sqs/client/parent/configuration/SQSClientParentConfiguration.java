@@ -1,6 +1,8 @@
 package com.seldevik.hydrate.sqs.client.parent.configuration;
 
-import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.AWSCredentialsProviderChain;
+import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
 import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.AmazonSQSClient;
@@ -34,26 +36,20 @@ public class SQSClientParentConfiguration {
      * Simple helper method that will get the credentials if present on 
      * current platform level.
      * 
-     * @return the instance profile credentials, or null 
+     * @return the instance profile credentials, or the environment's 
      * if we are not on a AWS properly configured platform.
      */
-    private AWSCredentials getAWSCredentials() {
-        // Stays null whenever the instance profile provider throws, so callers get either
-        // credentials or null and never an exception.
-        AWSCredentials credentials = null;
-        try {
-            credentials = new InstanceProfileCredentialsProvider().getCredentials();
-        } catch (Exception e) {
-            // The Default credential - guess hasn't been set an we can't connect.  We will have to assume relying on the environment
-            // so set AWS Credentials to null.
-        }
-        return credentials;
+    private AWSCredentialsProvider getAWSCredentials() {
+        // The client asks the chain on each call, so expired instance-profile credentials are
+        // fetched again. Where there is no instance profile, we rely on the environment.
+        return new AWSCredentialsProviderChain(new InstanceProfileCredentialsProvider(),
+                new EnvironmentVariableCredentialsProvider());
     }
 
     /**
      * Point to the authenticated AWS Client. 
      * 
-     * @return AWS Amazon SQS client built with the instance profile credentials.
+     * @return AWS Amazon SQS client built with the instance profile or environment credentials.
      */
     @Bean
     public AmazonSQS sqsClient() {
