@@ -39,8 +39,9 @@ public class FileUploaderImpl implements FileUploader {
      */
     @Override
     public String uploadFile(String bucketName, String keyName, String uploadFileName) throws Exception {
-        // Each call builds a new client with instance profile credentials. Where none are
-        // available, the put fails with AmazonClientException and null is returned.
+        // Each call builds a new client with instance profile credentials, and shuts it down at the
+        // end. Where none are available, the put fails with AmazonClientException and null is
+        // returned.
         AmazonS3Client s3client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
 
         String result = null;
@@ -78,6 +79,8 @@ public class FileUploaderImpl implements FileUploader {
                 	+ "an internal error while trying to communicate"
                 	+ " with S3, " + "such as not being able to access the network.");
             loggerUploader.error("Error Message: " + ace.getMessage());
+        } finally {
+            s3client.shutdown();
         }
         return result;
     }
@@ -104,14 +107,21 @@ public class FileUploaderImpl implements FileUploader {
 
         // This uploads every file under uploadFileName recursively (true), with keys prefixed by
         // keyName, and the provider sets AES-256 on each object. It runs before the try, so errors
-        // starting the upload propagate to the caller.
-        MultipleFileUpload upload =
-            tm.uploadDirectory(bucketName, keyName, new File(uploadFileName), true, metadataProvider);
+        // starting the upload propagate to the caller, once both clients are shut down.
+        MultipleFileUpload upload;
+        try {
+            upload = tm.uploadDirectory(bucketName, keyName, new File(uploadFileName), true, metadataProvider);
+        } catch (RuntimeException e) {
+            tm.shutdownNow();
+            s3client.shutdown();
+            throw e;
+        }
 
         try {
             loggerUploader.info("Transfer started.");
             // This blocks until all files finish. A failure throws AmazonClientException, and an
-            // interrupt throws InterruptedException, which is caught by the generic handler.
+            // interrupt throws InterruptedException, which is caught by the generic handler and
+            // sets the interrupt flag again.
             upload.waitForCompletion();
             loggerUploader.info("Transfer started.");
             // This is the URL of the key prefix, not of any single uploaded file.
@@ -122,11 +132,15 @@ public class FileUploaderImpl implements FileUploader {
         } catch (Exception ex) {
             loggerUploader.error("Getting exception: " + ex.getMessage());
             ex.printStackTrace();
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         } finally {
             loggerUploader.info("Finally");
             // This runs on every path after the upload starts and stops the transfer manager's
-            // threads and its client.
+            // threads and its client, and the URL client.
             tm.shutdownNow();
+            s3client.shutdown();
         }
         return result;
     }

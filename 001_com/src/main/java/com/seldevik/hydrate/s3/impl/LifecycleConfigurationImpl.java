@@ -36,17 +36,19 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
      */
     @Override
     public void deleteAllRules(String bucketName) throws Exception {
-        // Each call replaces the shared static client before using it.
-        s3Client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
+        // The shared static client is built by the first call and used by every later one.
+        if (s3Client == null) {
+            s3Client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
+        }
 
         try {
             // This removes the bucket's whole lifecycle configuration, all rules at once.
             s3Client.deleteBucketLifecycleConfiguration(bucketName);
             loggerCycle.info("Successsfully deleted configuration for: " + bucketName);
         } catch (AmazonS3Exception amazonS3Exception) {
-            // S3 errors are logged and swallowed, while any other exception is logged and
-            // rethrown.
+            // S3 errors and any other exception are logged and rethrown.
             loggerCycle.error("An Amazon S3 error occurred. Exception: " + amazonS3Exception.toString());
+            throw amazonS3Exception;
         } catch (Exception ex) {
             loggerCycle.error("Exception: " + ex.toString());
             throw ex;
@@ -60,7 +62,9 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
      */
     @Override
     public void displayAllRules(String bucketName) throws Exception {
-        s3Client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
+        if (s3Client == null) {
+            s3Client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
+        }
 
         try {
             BucketLifecycleConfiguration configuration = s3Client.getBucketLifecycleConfiguration(bucketName);
@@ -79,6 +83,7 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
             }
         } catch (AmazonS3Exception amazonS3Exception) {
             loggerCycle.error("An Amazon S3 error occurred. Exception: " + amazonS3Exception.toString());
+            throw amazonS3Exception;
         } catch (Exception ex) {
             loggerCycle.error("Exception: " + ex.toString());
             throw ex;
@@ -93,7 +98,9 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
      */
     @Override
     public void addRule(String bucketName, String ruleId, String rulePrefix, int daysLimit) throws Exception {
-        s3Client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
+        if (s3Client == null) {
+            s3Client = new AmazonS3Client(new InstanceProfileCredentialsProvider());
+        }
 
         try {
             BucketLifecycleConfiguration configuration = s3Client.getBucketLifecycleConfiguration(bucketName);
@@ -120,6 +127,7 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
             }
         } catch (AmazonS3Exception amazonS3Exception) {
             loggerCycle.error("An Amazon S3 error occurred. Exception: " + amazonS3Exception.toString());
+            throw amazonS3Exception;
         } catch (Exception ex) {
             loggerCycle.error("Exception: " + ex.toString());
             throw ex;

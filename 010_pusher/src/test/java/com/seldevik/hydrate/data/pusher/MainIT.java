@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
+import com.amazonaws.http.IdleConnectionReaper;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.seldevik.hydrate.data.pusher.configuration.PublisherConfiguration;
 import com.seldevik.hydrate.domain.dao.HydrateRequestItemDao;
 import com.seldevik.hydrate.domain.model.HydrateRequestItem;
+import com.seldevik.hydrate.s3.impl.FileUploaderImpl;
+import com.seldevik.hydrate.s3.impl.LifecycleConfigurationImpl;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -125,5 +128,20 @@ public class MainIT {
         assertEquals(100, failure.exitCode, failure.output);
         assertTrue(failure.output.contains("NumberFormatException") && failure.output.contains("usage: Main"), failure.output);
         assertFalse(main("-dr", "-b", BUCKET).output.contains("bad"));
+    }
+
+    @Test
+    public void uploadsAndRulesLeaveNoClientOpen() throws Exception {
+        FileUploaderImpl uploader = CONTEXT.getBean(FileUploaderImpl.class);
+        LifecycleConfigurationImpl rules = CONTEXT.getBean(LifecycleConfigurationImpl.class);
+        Path file = Files.writeString(dir.resolve("a.tif"), "a");
+        rules.displayAllRules(BUCKET);
+        int open = IdleConnectionReaper.getRegisteredConnectionManagers().size();
+
+        uploader.uploadFile(BUCKET, "catId-9/" + UUID.randomUUID() + ".tif", file.toString());
+        uploader.uploadMultipartFile(BUCKET, "catId-9/" + UUID.randomUUID(), dir.toString());
+        rules.displayAllRules(BUCKET);
+
+        assertEquals(open, IdleConnectionReaper.getRegisteredConnectionManagers().size());
     }
 }

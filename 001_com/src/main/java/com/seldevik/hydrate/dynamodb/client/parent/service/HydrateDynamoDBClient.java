@@ -57,12 +57,14 @@ public class HydrateDynamoDBClient {
 		CreateTableResult result = dynamoDB.createTable(createTableRequest);
 		
 		String tableStatus = result.getTableDescription().getTableStatus();
-		// Polls every 10 seconds until the status leaves CREATING.
+		// Polls every 10 seconds until the status leaves CREATING, or the thread is interrupted.
 		while(tableStatus.equals("CREATING")){	// Wait while the table is still being created
 		    try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		    tableStatus = getTableStatus(tableName);
 		}
