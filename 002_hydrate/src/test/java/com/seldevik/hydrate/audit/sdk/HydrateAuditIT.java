@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazonaws.http.IdleConnectionReaper;
 import com.amazonaws.services.lambda.runtime.ClientContext;
 import com.amazonaws.services.lambda.runtime.CognitoIdentity;
 import com.amazonaws.services.lambda.runtime.Context;
@@ -79,5 +80,14 @@ public class HydrateAuditIT {
         assertFalse(validator.isValid(new AuditRequest(uuid.replace("-", ""), "GET_FILES", "USER", "n", metadata)));
         assertFalse(validator.isValid(new AuditRequest(uuid + "0", "GET_FILES", "USER", "n", metadata)));
         assertFalse(validator.isValid(new AuditRequest(uuid.replace(uuid.charAt(0), 'g'), "GET_FILES", "USER", "n", metadata)));
+    }
+
+    @Test
+    public void eachAuditShutsItsGatewayClientDown() throws Exception {
+        int open = IdleConnectionReaper.getRegisteredConnectionManagers().size();
+
+        CONTEXT.getBean("hydrateAudit", HydrateAudit.class).performAudit(UUID.randomUUID().toString(), Action.INVOKE_API, UserType.LAMBDA_FUNCTION, "f", LAMBDA);
+
+        assertEquals(open, IdleConnectionReaper.getRegisteredConnectionManagers().size());
     }
 }

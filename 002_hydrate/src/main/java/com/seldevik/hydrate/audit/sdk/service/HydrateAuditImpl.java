@@ -61,8 +61,8 @@ public class HydrateAuditImpl implements HydrateAudit
         // the audit API is called through API Gateway's test-invoke function
 
         final Gson gson = new Gson();
-        // Built on every call; the no-arg constructor takes credentials from the default provider
-        // chain.
+        // Built on every call and shut down after it; the no-arg constructor takes credentials from
+        // the default provider chain.
         AmazonApiGatewayClient amazonApiGatewayClient = new AmazonApiGatewayClient();
 
         final TestInvokeMethodRequest testInvokeMethodRequest = new TestInvokeMethodRequest();
@@ -75,7 +75,11 @@ public class HydrateAuditImpl implements HydrateAudit
 
         // The returned result is not read, so only exceptions from the gateway call reach the
         // caller.
-        amazonApiGatewayClient.testInvokeMethod(testInvokeMethodRequest);
+        try {
+            amazonApiGatewayClient.testInvokeMethod(testInvokeMethodRequest);
+        } finally {
+            amazonApiGatewayClient.shutdown();
+        }
 
     }
 
