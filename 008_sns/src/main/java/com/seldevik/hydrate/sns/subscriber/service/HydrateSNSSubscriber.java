@@ -53,6 +53,10 @@ public class HydrateSNSSubscriber implements Runnable, Closeable {
 		lock = new AtomicBoolean(false); // no locks yet
 	}
 
+	public String getTopicArn() {
+		return topicArn;
+	}
+
 	public void publishMessage(HydrateSNSMessageObject message) {
 		snsService.publishToTopic(message, topicArn);
 	}

@@ -2,7 +2,6 @@ package com.seldevik.hydrate.sns.ready.notification.service;
 
 import com.seldevik.hydrate.sns.parent.model.HydrateSNSMessageObject;
 import com.seldevik.hydrate.sns.parent.service.HydrateSNSService;
-import com.seldevik.hydrate.sns.ready.notification.configuration.HydrateSNSReadyNotificationConfiguration;
 import com.seldevik.hydrate.sns.subscriber.handler.IncomingMessageHandler;
 import com.seldevik.hydrate.sns.subscriber.service.HydrateSNSSubscriber;
 
@@ -10,7 +9,6 @@ import java.io.Closeable;
 import java.io.IOException;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -26,8 +24,6 @@ public class SNSReadyNotificationService implements Closeable {
 	@Autowired
 	private HydrateSNSService hydrateSNSService;
 	private Thread asyncThread;
-	@Value("${hydrate.sns.subscriber.topic.arn:" + HydrateSNSReadyNotificationConfiguration.DEFAULT_TOPIC_ARN + "}")
-	private String topicArn;
 
 	private final String METHOD = "http";
 
@@ -68,7 +64,7 @@ public class SNSReadyNotificationService implements Closeable {
 	}
 
 	public void subscribeToTopic(String callback) {
-		hydrateSNSService.subscribeToTopic(callback, METHOD, topicArn);
+		hydrateSNSService.subscribeToTopic(callback, METHOD, hydrateSNSSubscriber.getTopicArn());
 	}
 
 }
