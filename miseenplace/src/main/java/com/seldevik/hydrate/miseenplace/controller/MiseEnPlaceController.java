@@ -52,7 +52,7 @@ public class MiseEnPlaceController {
         try {
             if(validator.isValid(request)) {
                 // Parameters are non-null here, because isValid would already have thrown on null.
-                logger.info("Command = {} Parameters = {}", new String[]{request.getCommand(), String.join(" ", request.getParameters())});
+                logger.info("Command = {} Parameters = {}", request.getCommand(), String.join(" ", request.getParameters()));
 
                 // Blocks the request thread until the process exits. A 200 means the process
                 // finished, and its exit code is never looked at.
@@ -65,7 +65,7 @@ public class MiseEnPlaceController {
                 // the joined parameters match none of its regexes.
                 response.setStatus(HttpServletResponse.SC_FORBIDDEN);
                 miseEnPlaceResponse.setStatus(String.valueOf(HttpServletResponse.SC_FORBIDDEN));
-                logger.error("Parameters format being set are forbidden ==> [{}]", new String[]{String.join(" ", request.getParameters())});
+                logger.error("Parameters format being set are forbidden ==> [{}]", String.join(" ", request.getParameters()));
             }
         } catch (IOException e) {
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -109,7 +109,7 @@ public class MiseEnPlaceController {
             miseEnPlaceResponse.setMessage(mapper.readValue(sqsMessage.getRawBody(), HydrateRequestItem.class));
             miseEnPlaceResponse.setStatus(String.valueOf(HttpServletResponse.SC_OK));
             response.setStatus(HttpServletResponse.SC_OK);
-            logger.info("transaction completed | message = {}", new String[]{sqsMessage.getRawBody()});
+            logger.info("transaction completed | message = {}", sqsMessage.getRawBody());
         } catch(JsonProcessingException e) {
             miseEnPlaceResponse.setStatus(String.valueOf(HttpServletResponse.SC_INTERNAL_SERVER_ERROR));
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -138,13 +138,13 @@ public class MiseEnPlaceController {
         MiseEnPlaceResponse miseEnPlaceResponse = new MiseEnPlaceResponse();
 
         try {
-            logger.info("HYDRATE_UUID={}", new String[]{hydrateUUID});
+            logger.info("HYDRATE_UUID={}", hydrateUUID);
             service.deleteMessage(hydrateUUID);
 
 
             miseEnPlaceResponse.setStatus(String.valueOf(HttpServletResponse.SC_OK));
             response.setStatus(HttpServletResponse.SC_OK);
-            logger.info("transaction completed | uuid = {}", new String[]{hydrateUUID});
+            logger.info("transaction completed | uuid = {}", hydrateUUID);
         } catch(Exception e) {
             // Every failure here is 500, unlike run(), where runtime errors give 403.
             miseEnPlaceResponse.setStatus(String.valueOf(HttpServletResponse.SC_INTERNAL_SERVER_ERROR));

@@ -89,7 +89,7 @@ public class MiseEnPlaceService {
         }
         ProcessBuilder psB = new ProcessBuilder(allList);
         for(String param : psB.command()) {
-            mepLogger.info("command == {}", new String[]{param});
+            mepLogger.info("command == {}", param);
         }
         // inheritIO sends the child's output to this service's own stdout and stderr. Nothing is
         // captured for the HTTP response, and the child never stalls on a full pipe while waitFor

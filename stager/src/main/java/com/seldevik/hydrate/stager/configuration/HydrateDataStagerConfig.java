@@ -1,6 +1,5 @@
 package com.seldevik.hydrate.stager.configuration;
 
-import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.auth.AWSCredentialsProviderChain;
 import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
@@ -27,8 +26,7 @@ public class HydrateDataStagerConfig {
         // Providers are tried in list order: instance-profile credentials first, then environment
         // variables. The first one that yields credentials is used.
         return new AWSCredentialsProviderChain(
-                Arrays.asList(new AWSCredentialsProvider[]
-                        { new InstanceProfileCredentialsProvider(), new EnvironmentVariableCredentialsProvider() }));
+                Arrays.asList(new InstanceProfileCredentialsProvider(), new EnvironmentVariableCredentialsProvider()));
     }
 
     @Bean

@@ -209,8 +209,8 @@ public class HydrateSQSService {
         HydrateDynamoDBItem<HydrateQueueJobItem> message = synchronizer.getMessage(hydrateUUID);
         // The receipt handle is the one the synchronizer stored for this UUID, not one held by the
         // caller.
-        String messageReceiptHandle = ((HydrateQueueJobItem) message.getItemData()).getHydrateReceiptHandle();
-        logger.info(String.format("Deleting a message of receipt handle id [%s]", ((HydrateQueueJobItem) message.getItemData()).getHydrateReceiptHandle()));
+        String messageReceiptHandle = message.getItemData().getHydrateReceiptHandle();
+        logger.info(String.format("Deleting a message of receipt handle id [%s]", message.getItemData().getHydrateReceiptHandle()));
         sqsClient.deleteMessage(new DeleteMessageRequest(queueUrl, messageReceiptHandle));
     }
     

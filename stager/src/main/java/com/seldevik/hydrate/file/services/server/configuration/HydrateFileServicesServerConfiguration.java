@@ -1,6 +1,5 @@
 package com.seldevik.hydrate.file.services.server.configuration;
 
-import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.auth.AWSCredentialsProviderChain;
 import com.amazonaws.auth.EnvironmentVariableCredentialsProvider;
 import com.amazonaws.auth.InstanceProfileCredentialsProvider;
@@ -36,7 +35,7 @@ public class HydrateFileServicesServerConfiguration {
         // Instance profile credentials are tried first, then environment variables. The chain uses
         // the first provider that yields credentials.
         return new AWSCredentialsProviderChain(Arrays.asList( //
-                (AWSCredentialsProvider) new InstanceProfileCredentialsProvider(), //
+                new InstanceProfileCredentialsProvider(), //
                 new EnvironmentVariableCredentialsProvider()));
     }
 
