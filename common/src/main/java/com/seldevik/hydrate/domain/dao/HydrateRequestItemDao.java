@@ -21,8 +21,7 @@ public class HydrateRequestItemDao {
 		HydrateDynamoDBItem<HydrateRequestItem> item = hydrateDynamoDBClient
 				.getItem(HydrateRequestItem.class, hydrateUUID);
 		if (item != null && item.getItemData() != null) {
-			HydrateRequestItem hydrateRequestItem = item.getItemData();
-			return hydrateRequestItem;
+			return item.getItemData();
 		}
 		return null;
 	}

@@ -16,21 +16,17 @@ public class HydrateLoggerFactory {
      * @return Hydrate Logger.
      */
     public static HydrateLogger getDefaultHydrateLogger(Class<?> clazz) {
-        HydrateLogger logger;
         // This logger writes through SLF4J, so output goes wherever the bound SLF4J backend sends
         // it.
-        logger = new LBHydrateLogger(clazz);
-        return logger;
+        return new LBHydrateLogger(clazz);
     }
 
     /**
      * AWS Lambda Level Logger
      */
     public static HydrateLogger getHydrateLogger(Class<?> clazz, LambdaLogger lambdaLogger) {
-        HydrateLogger logger;
         // Every line goes to the given Lambda logger. No level is filtered out.
-        logger = new LambdaHydrateLogger(clazz, lambdaLogger);
-        return logger;
+        return new LambdaHydrateLogger(clazz, lambdaLogger);
     }
 
 }

@@ -38,7 +38,7 @@ public class App implements Runnable
     	// lockMessage returns false both when the UUID is already locked and when an exception was
     	// caught, so this message covers both cases.
     	if (!synchronizer.lockMessage(item)){
-    		System.err.println(String.format("Cannot lock message!"));
+    		System.err.println("Cannot lock message!");
     	}
         // Wrap up stuff
     	ctx.close();

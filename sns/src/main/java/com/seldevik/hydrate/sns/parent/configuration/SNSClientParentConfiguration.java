@@ -31,11 +31,9 @@ public class SNSClientParentConfiguration {
 	 * yields credentials, the call fails with the chain's exception.
 	 */
 	private AWSCredentialsProvider getAWSCredentials() {
-		AWSCredentialsProviderChain credentialsChain = new AWSCredentialsProviderChain(
+		return new AWSCredentialsProviderChain(
 				new InstanceProfileCredentialsProvider(), 
 				new EnvironmentVariableCredentialsProvider());
-		
-		return credentialsChain;
 	}
 
 	@Bean

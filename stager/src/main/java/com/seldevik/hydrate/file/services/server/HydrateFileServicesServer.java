@@ -48,7 +48,6 @@ public class HydrateFileServicesServer {
 	}
 
 	public List<HydrateData> listFiles(String bucketName, String prefix) {
-		List<HydrateData> result = new ArrayList<>();
 		ObjectListing response = awsS3Client.listObjects(bucketName, prefix);
 		List<S3ObjectSummary> summaries = new ArrayList<>(response.getObjectSummaries());
 		// A listing holds one page; the next pages are fetched until it is no longer truncated.
@@ -65,13 +64,11 @@ public class HydrateFileServicesServer {
 
 		// Only keys containing at least two slashes pass. "catId-7/x" is dropped and
 		// "catId-7/x/y.tif" is kept.
-		result = summaries //
+		return summaries //
 				.stream() //
 				.filter(hasValidFormat()) //
 				.map(o -> extractHydrateData(o)) //
 				.collect(Collectors.toList());
-
-		return result;
 	}
 
 	private String computeBaseUrl(String bucketName, String key) {

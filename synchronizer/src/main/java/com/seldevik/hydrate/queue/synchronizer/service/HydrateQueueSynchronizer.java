@@ -153,8 +153,7 @@ public class HydrateQueueSynchronizer {
 	 */
 	public HydrateDynamoDBItem<HydrateQueueJobItem> getMessage(String hydrateUUID){
 		// Returns the client's result as is, without checks.
-		HydrateDynamoDBItem<HydrateQueueJobItem> dynamoItem = hydrateDynamoDBClient.getItem(HydrateQueueJobItem.class, hydrateUUID);
-	return dynamoItem;
+		return hydrateDynamoDBClient.getItem(HydrateQueueJobItem.class, hydrateUUID);
 	}
 	
 }

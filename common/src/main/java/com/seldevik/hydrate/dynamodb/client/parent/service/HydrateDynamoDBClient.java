@@ -91,8 +91,7 @@ public class HydrateDynamoDBClient {
 	}
 
 	private String getTableName(Class<? extends Object> clazz) {
-		String tableName = DynamoDBMapperConfig.DefaultTableNameResolver.INSTANCE.getTableName(clazz, DynamoDBMapperConfig.DEFAULT);
-		return tableName;
+		return DynamoDBMapperConfig.DefaultTableNameResolver.INSTANCE.getTableName(clazz, DynamoDBMapperConfig.DEFAULT);
 	}
 
 	private boolean existsTableFor(String tableName) {
