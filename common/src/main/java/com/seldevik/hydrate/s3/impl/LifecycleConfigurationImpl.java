@@ -109,7 +109,7 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
                 loggerCycle.info("No config found. Adding new set of rules.");
                 // The new rule expires objects under rulePrefix daysLimit days after creation.
                 BucketLifecycleConfiguration.Rule rule1 = new BucketLifecycleConfiguration.Rule().withId(ruleId)
-                    .withPrefix(rulePrefix).withExpirationInDays(daysLimit).withStatus("Enabled".toString());
+                    .withPrefix(rulePrefix).withExpirationInDays(daysLimit).withStatus(BucketLifecycleConfiguration.ENABLED);
 
                 configuration = new BucketLifecycleConfiguration().withRules(Arrays.asList(rule1));
                 s3Client.setBucketLifecycleConfiguration(bucketName, configuration);
@@ -121,7 +121,7 @@ public class LifecycleConfigurationImpl implements LifecycleConfiguration {
                 // This needs getRules() to return a mutable list. No check for an existing ruleId
                 // is made here.
                 configuration.getRules().add(new BucketLifecycleConfiguration.Rule().withId(ruleId)
-                    .withPrefix(rulePrefix).withExpirationInDays(daysLimit).withStatus("Enabled".toString()));
+                    .withPrefix(rulePrefix).withExpirationInDays(daysLimit).withStatus(BucketLifecycleConfiguration.ENABLED));
 
                 s3Client.setBucketLifecycleConfiguration(bucketName, configuration);
             }

@@ -19,10 +19,9 @@ public class SNSClientParentConfiguration {
 	public static final String HYDRATE_SNS_URL_PROPERTY_NAME="hydrate.sns.url";
 	
 	/**
-	 * This key must stay the same as HYDRATE_SNS_URL_PROPERTY_NAME. The default is the SDK's own
-	 * endpoint.
+	 * The default is the SDK's own endpoint.
 	 */
-	@Value("${hydrate.sns.url:https://sns.us-east-1.amazonaws.com}")
+	@Value("${" + HYDRATE_SNS_URL_PROPERTY_NAME + ":https://sns.us-east-1.amazonaws.com}")
 	private String snsUrl;
 
 	/**

@@ -37,8 +37,7 @@ public class App implements Runnable {
             
             // This must be set before the context is created, because SQSClientParentConfiguration
             // resolves ${hydrate.sqs.url} from it when building HydrateSQSService.
-            System.setProperty(    "hydrate.sqs.url",
-                                myQueueUrl);
+            System.setProperty(SQSClientParentConfiguration.HYDRATE_SQS_URL_PROPERTY_NAME, myQueueUrl);
 
             final AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(
                     SQSClientParentConfiguration.class);
